@@ -36,7 +36,8 @@ public class MoreApps extends Activity {
     MoreAppsAdapter adapter;
     String PACKAGE = "";
 
-    String URL = "https://www.apps-catalog.example/moreapps/spiritapp.php";
+    // The system property "moreapps.url" points the catalogue elsewhere, such as a test's server.
+    String URL = System.getProperty("moreapps.url", "https://www.apps-catalog.example/moreapps/spiritapp.php");
     /**
      * Keys shared with the adapter; each must match the literal map keys used in onResponse.
      */

@@ -52,7 +52,7 @@ public class lockScreenReeiver extends BroadcastReceiver implements Acceleromete
 	@Override
 	public void onShake(float force) {
 		
-		// context is null until onReceive has run once.
+		// MyService sets context to itself when it creates this receiver; onReceive replaces it.
 		Toast.makeText(context, "call end ",Toast.LENGTH_LONG).show();
 		// The second toast fires only once per broadcast, because this clears the flag.
 		if(wasScreenOn)
