@@ -96,9 +96,9 @@ public class Activity_settings extends Activity implements View.OnClickListener 
 				Context.MODE_PRIVATE);
 		editor = pref.edit();
 		pass = pref.getString("pass", "passcode");
-		// The service is started whenever the stored "pass" is not "password" (case ignored); this
-		// class only ever writes "pass_install", and the default is "passcode".
-		if (pass.equalsIgnoreCase("password")) {
+		// The service is started on the first launch only, while "pass" still holds its default;
+		// later starts and stops follow the enable toggle.
+		if (pass.equalsIgnoreCase("pass_install")) {
 		} else {
 			Intent startService = new Intent(this, MyService.class);
 			startService(startService);

@@ -58,6 +58,16 @@ public class MoreApps extends Activity {
         new DownloadJSON().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the queue's dispatcher threads and drops a dialog still waiting for the response.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
 
         @Override
@@ -81,6 +91,7 @@ public class MoreApps extends Activity {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    mProgressDialog.dismiss();
 
                     try {
 
@@ -114,9 +125,10 @@ public class MoreApps extends Activity {
                 }
             }, new Response.ErrorListener() {
 
-                // Errors are ignored, so the list stays empty on failure.
+                // Errors only close the dialog, so the list stays empty on failure.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mProgressDialog.dismiss();
 
 
                 }
@@ -130,9 +142,8 @@ public class MoreApps extends Activity {
 
         @Override
         protected void onPostExecute(Void args) {
-            // Runs as soon as the request is queued, so the dialog closes before the response
-            // arrives.
-            mProgressDialog.dismiss();
+            // Runs as soon as the request is queued; the listeners close the dialog once the
+            // response or error arrives.
 
         }
     }

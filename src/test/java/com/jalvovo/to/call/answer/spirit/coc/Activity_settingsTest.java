@@ -2,6 +2,7 @@ package com.jalvovo.to.call.answer.spirit.coc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,9 @@ public class Activity_settingsTest {
 		assertEquals(R.drawable.mark, mark(activity));
 
 		pref.edit().putString("enable", "disable").commit();
+		shadowOf(app).clearStartedServices();
 		assertEquals(R.drawable.marktrans, mark(launch()));
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
