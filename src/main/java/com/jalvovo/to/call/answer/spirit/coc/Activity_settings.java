@@ -34,9 +34,9 @@ public class Activity_settings extends Activity implements View.OnClickListener 
 	 */
 	public static boolean wasScreenOn = true;
 	private RelativeLayout rel_enable, rel_rate, rel_share, rel_more,
-			rel_cngbgmain, rel_setcosutmtext, rel_help;
+			rel_cngbgmain, rel_setcustomtext, rel_help;
 	private Button btn_enable, btn_rate_img, btn_more,
-			btn_setcosutmtext, btn_enable_img, btn_more_img,
+			btn_setcustomtext, btn_enable_img, btn_more_img,
 			btn_share_img, btn_cngbg_imgmain, btn_help_img;
 	private String enable, pass;
 	private SharedPreferences pref;
@@ -120,7 +120,7 @@ public class Activity_settings extends Activity implements View.OnClickListener 
 		 btn_share_img = (Button) findViewById(R.id.btn_share_img);
 		 btn_more_img = (Button) findViewById(R.id.btn_more_img);
 		 btn_cngbg_imgmain = (Button) findViewById(R.id.btn_cngbg_imgmain);
-		 btn_setcosutmtext = (Button) findViewById(R.id.btn_setcustomtext);
+		 btn_setcustomtext = (Button) findViewById(R.id.btn_setcustomtext);
 		 btn_help_img= (Button) findViewById(R.id.btn_help_img);
 
 		 btn_enable.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class Activity_settings extends Activity implements View.OnClickListener 
 		 btn_share_img.setOnClickListener(this);
 		 btn_more_img.setOnClickListener(this);
 		 btn_cngbg_imgmain.setOnClickListener(this);
-		 btn_setcosutmtext.setOnClickListener(this);
+		 btn_setcustomtext.setOnClickListener(this);
 		 btn_help_img.setOnClickListener(this);
 		 
 		 rel_enable = (RelativeLayout) findViewById(R.id.rel_enable);
@@ -137,14 +137,14 @@ public class Activity_settings extends Activity implements View.OnClickListener 
 		 rel_share = (RelativeLayout) findViewById(R.id.rel_share);
 		 rel_more = (RelativeLayout) findViewById(R.id.rel_more);
 		 rel_cngbgmain = (RelativeLayout) findViewById(R.id.rel_cngbgmain);
-		 rel_setcosutmtext = (RelativeLayout) findViewById(R.id.rel_setcustomtext);
+		 rel_setcustomtext = (RelativeLayout) findViewById(R.id.rel_setcustomtext);
 		 rel_help= (RelativeLayout) findViewById(R.id.rel_help);
 		 rel_enable.setOnClickListener(this);
 		 rel_rate.setOnClickListener(this);
 		 rel_share.setOnClickListener(this);
 		 rel_more.setOnClickListener(this);
 		 rel_cngbgmain.setOnClickListener(this);
-		 rel_setcosutmtext.setOnClickListener(this);
+		 rel_setcustomtext.setOnClickListener(this);
 		 rel_help.setOnClickListener(this);
 
 		pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
